@@ -122,7 +122,7 @@ public class Enemy
      */
     public void setLastScanTime(long lastScanTime)
     {
-        lastScanInterval = this.lastScanTime - lastScanTime;
+        lastScanInterval = lastScanTime - this.lastScanTime;
         this.lastScanTime = lastScanTime;
     }
 
