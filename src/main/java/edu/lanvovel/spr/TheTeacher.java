@@ -382,7 +382,7 @@ public class TheTeacher extends RateControlRobot
                 double radarHeading = (getRadarHeading() + 90) * -1 + 180;
 
                 // Saa drejer radaren, sa den ser i samme retning som vinduet.
-                radarError = retningAngle - radarHeading + radarOffset;
+                radarError = Utils.normalRelativeAngleDegrees(retningAngle - radarHeading) + radarOffset;
             } else {
                 // Search sweep, turning counterclockwise at 45 * 0.8 = 36 degrees per tick.
                 radarError = 45;

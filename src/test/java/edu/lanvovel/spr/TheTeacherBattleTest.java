@@ -1,0 +1,192 @@
+package edu.lanvovel.spr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import robocode.BattleResults;
+import robocode.control.BattleSpecification;
+import robocode.control.BattlefieldSpecification;
+import robocode.control.RobocodeEngine;
+import robocode.control.RobotSetup;
+import robocode.control.events.BattleAdaptor;
+import robocode.control.events.BattleCompletedEvent;
+import robocode.control.events.RoundStartedEvent;
+import robocode.control.events.TurnEndedEvent;
+import robocode.control.snapshot.BulletState;
+import robocode.control.snapshot.IBulletSnapshot;
+import robocode.control.snapshot.IRobotSnapshot;
+import robocode.control.snapshot.ITurnSnapshot;
+import robocode.control.snapshot.RobotState;
+import robocode.util.Utils;
+
+/**
+ * TheTeacher's jobs, each through the real Robocode engine on the home folder that the build lays
+ * out (target/robocode).
+ */
+class TheTeacherBattleTest
+{
+    private static final String TEACHER = "edu.lanvovel.spr.TheTeacher*";
+    private static RobocodeEngine engine;
+    private static Battle duel;
+
+    @BeforeAll
+    static void runDuel()
+    {
+        engine = new RobocodeEngine(new File(System.getProperty("robocode.home", "target/robocode")));
+        // SittingDuck starts north-west of TheTeacher and stays there while TheTeacher orbits it.
+        duel = run(TEACHER + ",sample.SittingDuck", 3,
+                new RobotSetup(600.0, 150.0, 0.0), new RobotSetup(200.0, 450.0, 0.0));
+    }
+
+    @AfterAll
+    static void closeEngine()
+    {
+        engine.close();
+    }
+
+    @Test
+    void duelWinsEveryRoundWithItsGun()
+    {
+        assertEquals(3, duel.results.getFirsts());
+        assertTrue(duel.results.getBulletDamage() > 0);
+        assertTrue(duel.output.contains("Enemy added: sample.SittingDuck"));
+        assertTrue(duel.radarOnTarget > 0.9 * duel.radarTurns, duel.radarOnTarget + " of " + duel.radarTurns);
+    }
+
+    @Test
+    void bulletPowerFollowsConfidence()
+    {
+        assertEquals(0.1, duel.firstPower, 1e-9);
+        assertEquals(3.0, duel.maxPowerAfterHit, 1e-9);
+    }
+
+    @Test
+    void changesStrategyOneOnOne()
+    {
+        assertTrue(duel.output.contains("Skifter strategi!"));
+    }
+
+    @Test
+    void restsAndSwingsItsGunAfterWinning()
+    {
+        assertTrue(duel.restingTurns > 0);
+        assertEquals(0, duel.movingTurns);
+        assertTrue(duel.gunTurnsClockwise > 0 && duel.gunTurnsCounterclockwise > 0);
+    }
+
+    @Test
+    void tracksSeveralEnemiesUntilTheyDie()
+    {
+        Battle melee = run(TEACHER + ",sample.SittingDuck,sample.Target,sample.Crazy,sample.Fire", 2);
+        for (String name : new String[] {"sample.SittingDuck", "sample.Target", "sample.Crazy", "sample.Fire"}) {
+            assertTrue(melee.output.contains("Enemy added: " + name), name);
+        }
+        String remaining = melee.output.replaceAll("(?s).*?Remaining enemies: (\\d)", "$1 ");
+        assertTrue(remaining.contains("4 3 2 1"), remaining);
+    }
+
+    private static Battle run(String robots, int rounds, RobotSetup... setups)
+    {
+        Battle battle = new Battle();
+        engine.addBattleListener(battle);
+        engine.runBattle(new BattleSpecification(new BattlefieldSpecification(800, 600), rounds, 450, 0.1, 100,
+                false, engine.getLocalRepository(robots), setups.length > 0 ? setups : null), true);
+        engine.removeBattleListener(battle);
+        return battle;
+    }
+
+    /**
+     * What one battle leaves for the asserts: TheTeacher's printed lines, how often its radar points
+     * within 45 degrees of its first opponent after the first 10 turns, the power of its first bullet
+     * and the highest after a hit, how it moves from 10 to 60 turns after it became the last robot
+     * alive, and its results.
+     */
+    private static class Battle extends BattleAdaptor
+    {
+        String output = "";
+        double firstPower = Double.NaN;
+        double maxPowerAfterHit;
+        int restingTurns;
+        int movingTurns;
+        int gunTurnsClockwise;
+        int gunTurnsCounterclockwise;
+        int radarTurns;
+        int radarOnTarget;
+        BattleResults results;
+        private int lastBulletId;
+        private boolean hit;
+        private double lastGunHeading;
+        private int aloneSince;
+
+        @Override
+        public void onRoundStarted(RoundStartedEvent event)
+        {
+            hit = false;
+            aloneSince = Integer.MAX_VALUE;
+            lastGunHeading = Double.NaN;
+        }
+
+        @Override
+        public void onTurnEnded(TurnEndedEvent event)
+        {
+            ITurnSnapshot turn = event.getTurnSnapshot();
+            IRobotSnapshot teacher = null;
+            boolean alone = true;
+            for (IRobotSnapshot robot : turn.getRobots()) {
+                if (robot.getName().equals(TEACHER)) {
+                    teacher = robot;
+                    output += robot.getOutputStreamSnapshot();
+                } else {
+                    alone &= robot.getState() == RobotState.DEAD;
+                }
+            }
+            IRobotSnapshot opponent = turn.getRobots()[teacher.getRobotIndex() == 0 ? 1 : 0];
+            if (turn.getTurn() > 10 && opponent.getState() != RobotState.DEAD) {
+                double bearing = Math.atan2(opponent.getX() - teacher.getX(), opponent.getY() - teacher.getY());
+                radarTurns++;
+                radarOnTarget += Math.abs(Utils.normalRelativeAngle(bearing - teacher.getRadarHeading())) < Math.PI / 4 ? 1 : 0;
+            }
+            for (IBulletSnapshot bullet : turn.getBullets()) {
+                if (bullet.getOwnerIndex() != teacher.getRobotIndex()) {
+                    continue;
+                }
+                if (bullet.getBulletId() > lastBulletId) {
+                    lastBulletId = bullet.getBulletId();
+                    firstPower = Double.isNaN(firstPower) ? bullet.getPower() : firstPower;
+                    if (hit) {
+                        maxPowerAfterHit = Math.max(maxPowerAfterHit, bullet.getPower());
+                    }
+                }
+                hit |= bullet.getState() == BulletState.HIT_VICTIM;
+            }
+            if (alone && teacher.getState() != RobotState.DEAD) {
+                aloneSince = Math.min(aloneSince, turn.getTurn());
+                int sinceWin = turn.getTurn() - aloneSince;
+                if (sinceWin >= 10 && sinceWin < 60) {
+                    restingTurns += teacher.getVelocity() == 0 ? 1 : 0;
+                    movingTurns += teacher.getVelocity() != 0 ? 1 : 0;
+                    double gunTurn = Utils.normalRelativeAngle(teacher.getGunHeading() - lastGunHeading);
+                    gunTurnsClockwise += gunTurn > 0 ? 1 : 0;
+                    gunTurnsCounterclockwise += gunTurn < 0 ? 1 : 0;
+                }
+            }
+            lastGunHeading = teacher.getGunHeading();
+        }
+
+        @Override
+        public void onBattleCompleted(BattleCompletedEvent event)
+        {
+            for (BattleResults result : event.getIndexedResults()) {
+                if (result.getTeamLeaderName().equals(TEACHER)) {
+                    results = result;
+                }
+            }
+        }
+    }
+}
