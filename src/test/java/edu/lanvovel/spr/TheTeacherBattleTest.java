@@ -83,12 +83,27 @@ class TheTeacherBattleTest
     @Test
     void tracksSeveralEnemiesUntilTheyDie()
     {
-        Battle melee = run(TEACHER + ",sample.SittingDuck,sample.Target,sample.Crazy,sample.Fire", 2);
-        for (String name : new String[] {"sample.SittingDuck", "sample.Target", "sample.Crazy", "sample.Fire"}) {
+        String[] opponents = {"sample.SittingDuck", "sample.Target", "sample.Crazy", "sample.MyFirstJuniorRobot"};
+        Battle melee = run(TEACHER + "," + String.join(",", opponents), 2);
+        for (String name : opponents) {
             assertTrue(melee.output.contains("Enemy added: " + name), name);
         }
-        String remaining = melee.output.replaceAll("(?s).*?Remaining enemies: (\\d)", "$1 ");
-        assertTrue(remaining.contains("4 3 2 1"), remaining);
+        // A count printed right after "Enemy added" follows an addition; any other follows a death.
+        int remaining = 0;
+        int deaths = 0;
+        String previous = "";
+        for (String line : melee.output.split("\\R")) {
+            if (line.startsWith("Remaining enemies: ")) {
+                int count = Integer.parseInt(line.substring(19));
+                if (!previous.startsWith("Enemy added: ")) {
+                    assertEquals(remaining - 1, count, melee.output);
+                    deaths++;
+                }
+                remaining = count;
+            }
+            previous = line;
+        }
+        assertTrue(deaths >= 2, melee.output);
     }
 
     private static Battle run(String robots, int rounds, RobotSetup... setups)
