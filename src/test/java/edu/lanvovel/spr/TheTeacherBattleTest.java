@@ -144,7 +144,6 @@ class TheTeacherBattleTest
         {
             hit = false;
             aloneSince = Integer.MAX_VALUE;
-            lastGunHeading = Double.NaN;
         }
 
         @Override
