@@ -15,6 +15,7 @@ import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
 import robocode.RateControlRobot;
 import robocode.RobotDeathEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.WinEvent;
 import robocode.util.Utils;
@@ -165,9 +166,10 @@ public class TheTeacher extends RateControlRobot
 
                 // Kanonens kraft afhænger af den beregnede confidence
                 if (getGunHeat() == 0) {
-                    // Confidence is below 1, so with scale 18 a value of 0.25 gives 13.5. Robocode
-                    // caps bullet power at 3.
-                    bulletPower = confidence * 3 * bulletPowerScale;
+                    // Confidence is below 1, so with scale 18 a value of 0.25 gives 13.5. It is
+                    // capped at Robocode's maximum of 3, which keeps the bullet speed used for aiming
+                    // at 11 or more.
+                    bulletPower = Math.min(confidence * 3 * bulletPowerScale, Rules.MAX_BULLET_POWER);
                     setFire(bulletPower);
                 }
             }
@@ -340,7 +342,7 @@ public class TheTeacher extends RateControlRobot
                     gunRetning.x /= retning_magnitude; //normaliser
                     gunRetning.y /= retning_magnitude;
 
-                    delta = hit_time - last_time;
+                    delta = Math.abs(hit_time - last_time);
                     last_time = hit_time;
                     iterations++;
                 }
@@ -566,7 +568,9 @@ public class TheTeacher extends RateControlRobot
 
         g.setColor(Color.BLUE);
         e = getEnemyByName(target);
-        g.drawLine((int)getX(),(int)getY(),(int)(e.getPredictedPos().getX()),(int)(e.getPredictedPos().getY()));
+        if(e != null) {
+            g.drawLine((int)getX(),(int)getY(),(int)(e.getPredictedPos().getX()),(int)(e.getPredictedPos().getY()));
+        }
         g.drawLine((int)getX(),(int)getY(),(int)(getX()+gunRetning.x * 30),(int)( getY()+gunRetning.y * 30));
         g.setColor(Color.WHITE);
 
@@ -616,8 +620,11 @@ public class TheTeacher extends RateControlRobot
 
         Enemy enemy = getEnemyByName(e.getName());
 
-        // Weight used for target choice, 4 per unit of power, so power 2 adds 8.
-        enemy.setHitDamage(enemy.getHitDamage() + e.getPower() * 4);
+        // Weight used for target choice, 4 per unit of power, so power 2 adds 8. A shooter not yet
+        // scanned has no entry to take it, and the lookup gives null or another enemy.
+        if(enemyKnown(e.getName())) {
+            enemy.setHitDamage(enemy.getHitDamage() + e.getPower() * 4);
+        }
     }
 
     public void onHitWall(HitWallEvent e) {

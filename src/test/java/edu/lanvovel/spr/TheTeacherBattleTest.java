@@ -10,6 +10,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import robocode.BattleResults;
+import robocode.Bullet;
+import robocode.HitByBulletEvent;
+import robocode.HitRobotEvent;
 import robocode.control.BattleSpecification;
 import robocode.control.BattlefieldSpecification;
 import robocode.control.RobocodeEngine;
@@ -27,7 +30,7 @@ import robocode.util.Utils;
 
 /**
  * TheTeacher's jobs, each through the real Robocode engine on the home folder that the build lays
- * out (target/robocode).
+ * out (target/robocode), and an event handler called as the engine calls it.
  */
 class TheTeacherBattleTest
 {
@@ -64,6 +67,29 @@ class TheTeacherBattleTest
     {
         assertEquals(0.1, duel.firstPower, 1e-9);
         assertEquals(3.0, duel.maxPowerAfterHit, 1e-9);
+    }
+
+    @Test
+    void leadsAMovingEnemyAtFullPower()
+    {
+        Battle walls = run(TEACHER + ",sample.Walls", 6);
+        assertTrue(walls.aimedAhead > 40 && walls.aimedAhead > 5 * walls.aimedBehind,
+                walls.aimedAhead + " ahead, " + walls.aimedBehind + " behind");
+    }
+
+    @Test
+    void creditsHitDamageOnlyToTheScannedShooter()
+    {
+        TheTeacher teacher = new TheTeacher();
+        teacher.onHitRobot(new HitRobotEvent("sample.SittingDuck", 0, 100, false));
+        // Hit by sample.Walls before it is scanned: first with no enemy known, then with another.
+        teacher.onHitByBullet(new HitByBulletEvent(0, new Bullet(0, 0, 0, 2, "sample.Walls", TEACHER, false, 1)));
+        teacher.enemies.add(new Enemy("sample.SittingDuck"));
+        teacher.onHitByBullet(new HitByBulletEvent(0, new Bullet(0, 0, 0, 2, "sample.Walls", TEACHER, false, 2)));
+        assertEquals(0, teacher.enemies.get(0).getHitDamage());
+        teacher.enemies.add(new Enemy("sample.Walls"));
+        teacher.onHitByBullet(new HitByBulletEvent(0, new Bullet(0, 0, 0, 2, "sample.Walls", TEACHER, false, 3)));
+        assertEquals(8, teacher.enemies.get(1).getHitDamage());
     }
 
     @Test
@@ -119,8 +145,9 @@ class TheTeacherBattleTest
     /**
      * What one battle leaves for the asserts: TheTeacher's printed lines, how often its radar points
      * within 45 degrees of its first opponent after the first 10 turns, the power of its first bullet
-     * and the highest after a hit, how it moves from 10 to 60 turns after it became the last robot
-     * alive, and its results.
+     * and the highest after a hit, on which side of that opponent's path its full-power bullets leave
+     * while the opponent crosses its line of fire, how it moves from 10 to 60 turns after it became
+     * the last robot alive, and its results.
      */
     private static class Battle extends BattleAdaptor
     {
@@ -133,6 +160,8 @@ class TheTeacherBattleTest
         int gunTurnsCounterclockwise;
         int radarTurns;
         int radarOnTarget;
+        int aimedAhead;
+        int aimedBehind;
         BattleResults results;
         private int lastBulletId;
         private boolean hit;
@@ -175,6 +204,15 @@ class TheTeacherBattleTest
                     firstPower = Double.isNaN(firstPower) ? bullet.getPower() : firstPower;
                     if (hit) {
                         maxPowerAfterHit = Math.max(maxPowerAfterHit, bullet.getPower());
+                    }
+                    double dx = opponent.getX() - teacher.getX();
+                    double dy = opponent.getY() - teacher.getY();
+                    double across = (dx * Math.cos(opponent.getBodyHeading()) - dy * Math.sin(opponent.getBodyHeading()))
+                            * opponent.getVelocity() / Math.hypot(dx, dy);
+                    if (bullet.getPower() == 3.0 && Math.abs(across) > 3) {
+                        boolean ahead = across * (dx * Math.cos(bullet.getHeading()) - dy * Math.sin(bullet.getHeading())) > 0;
+                        aimedAhead += ahead ? 1 : 0;
+                        aimedBehind += ahead ? 0 : 1;
                     }
                 }
                 hit |= bullet.getState() == BulletState.HIT_VICTIM;
