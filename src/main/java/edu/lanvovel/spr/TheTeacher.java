@@ -397,22 +397,22 @@ public class TheTeacher extends RateControlRobot
 
     private void updateOffset() {
         // Saa svinger radaren frem og tilbage og opretholder derved maalet
-        int lastScanTime = 180;
+        int ticksSinceScan = 180;
         try {
             if(!target.equals("")) {
                 Enemy enemy = getEnemyByName(target);
                 // Ticks since the target was last scanned, capped at 180 below; it is also 180
                 // when there is no target.
-                lastScanTime = (int) (currentTime - enemy.getLastScanTime());
+                ticksSinceScan = (int) (currentTime - enemy.getLastScanTime());
             } else {
-                lastScanTime = 180;
+                ticksSinceScan = 180;
             }
         } catch (Exception e) {
         }
-        if(lastScanTime > 180) lastScanTime = 180;
+        if(ticksSinceScan > 180) ticksSinceScan = 180;
         // The sweep width grows with the time since the last scan; 2 ticks with radarFan 30 gives
         // up to 60 degrees either side.
-        radarOffset = lastScanTime*radarFan * Math.sin(currentTime*radarFrequency);
+        radarOffset = ticksSinceScan*radarFan * Math.sin(currentTime*radarFrequency);
 
         // Svingende vinkel for positionen og sigtet
 
